@@ -1,0 +1,5 @@
+package quavavel.app;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
