@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class MainActivityTest {
 		assertTrue(await(() -> panel.map != null, 10000));
 	}
 
-	private static View button(android.widget.PopupWindow window, int index) {
+	private static View button(PopupWindow window, int index) {
 		return ((ViewGroup) window.getContentView()).getChildAt(index);
 	}
 
