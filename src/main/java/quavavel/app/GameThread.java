@@ -16,8 +16,8 @@ public class GameThread extends Thread{
 	public void run(){
 		time = System.currentTimeMillis();
 		timer2 = System.currentTimeMillis();
-		while(true){
-			// Any exception is printed and the loop carries on; nothing here ever ends it.
+		while(!isInterrupted()){
+			// Any exception is printed and the loop carries on; only the activity's destroy ends it.
 			try{
 				if(gamePanel.player!=null&&gamePanel.map!=null){
 					if(gamePanel.isPlaying&&!gamePanel.paused){

@@ -169,6 +169,14 @@ import com.google.android.gms.ads.AdView;
 		pauseGame(pauseButton);
 	}
 	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// The panel's draw and game threads end with the activity.
+		gamePanel.thread.setRunning(false);
+		gamePanel.gameThread.interrupt();
+	}
+	
 	public void onResume(){
 		super.onResume();
 		// A new music player is made only after the game surface has been created once. The first

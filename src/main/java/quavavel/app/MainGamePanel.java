@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 
 public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback{
 	private static final String TAG = MainGamePanel.class.getSimpleName();
-	private MainThread thread;
+	MainThread thread;
 	volatile Player player;
 	private int background;
 	volatile Map map;
@@ -52,8 +52,8 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		scoreText.setTextSize((float)(200*heightRatio));
 		scoreHeight = (float)(800*heightRatio);
 		pText.setTextSize((float)(50*heightRatio));
-		// This scales a static, so every new panel scales the map speed again.
-		Map.normalSpeed *= heightRatio;
+		// The map speed is 35 at the reference height, set afresh by every new panel.
+		Map.normalSpeed = (float)(35*heightRatio);
 		background = Color.parseColor("#F78747");
 		backgroundPic = BitmapFactory.decodeResource(getResources(),
 	            R.drawable.mazebg);
@@ -110,16 +110,20 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			player.minBarX = barPadding;
 			player.barWidth = (int)(MainActivity.height*0.15);
 		}
-		if(mapBitmap!=null){
+		// Read once, as the game and UI threads may clear them while this frame is drawn.
+		Bitmap loaded = mapBitmap;
+		Map m = map;
+		if(loaded!=null){
 			// The map is created once the loader has delivered its bitmap. It picks up any speed
 			// saved from the previous map.
-			if(map==null){
-				map = new Map(mapBitmap,0,0);
-				map.setWidth(MainActivity.width);
-				map.setHeight(MainActivity.height);
-				if(tempSpeed!=null)map.setSpeed(tempSpeed);
+			if(m==null){
+				m = new Map(loaded,0,0);
+				m.setWidth(MainActivity.width);
+				m.setHeight(MainActivity.height);
+				if(tempSpeed!=null)m.setSpeed(tempSpeed);
+				map = m;
 			}
-			map.draw(canvas);
+			m.draw(canvas);
 		}
 		
 		
@@ -174,20 +178,19 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	public void pauseGame(){
 		if(!paused){
 			gameRunning = false;
-			// Paused becomes true only when a map exists. The current speed is kept so it can be
-			// restored later.
+			// The current speed of a map, if one exists yet, is kept so it can be restored later.
 			if(map!=null){
 				tempSpeed = map.getSpeed();
 				map.setSpeed(new Speed(0f,0f));
-				paused = true;
 			}
+			paused = true;
 		}
 	}
 	public void resumeGame(){
 		gameRunning = true;
 		paused = false;
-		if(map!=null){
-			// Expects tempSpeed to have been saved by pauseGame or loadLevel.
+		// tempSpeed is saved by pauseGame or loadLevel; it is null if the map loaded while paused.
+		if(map!=null&&tempSpeed!=null){
 			System.out.println(tempSpeed.getYv());
 			map.setSpeed(tempSpeed);
 		}

@@ -47,7 +47,8 @@ public class Map{
 	}
 	
 	/**
-	 * This float position is what is drawn and tested. The int y field is tracked on its own.
+	 * This float position is what is drawn and tested. The int y field is tracked on its own;
+	 * setY sets both.
 	 */
 	Vector2 position = new Vector2();
     Vector2 velocity = new Vector2(speedX, speedY);
@@ -73,6 +74,7 @@ public class Map{
 	}
 	public void setY(int y) {
 		this.y = y;
+		position.y = y;
 	}
 	public Speed getSpeed() {
 		return speed;

@@ -34,8 +34,6 @@ public class MainActivityTest {
 
 	@Before
 	public void launch() throws Exception {
-		// As in a new process: every panel scales this static again.
-		Map.normalSpeed = 35;
 		controller = ShadowGameSurface.launch();
 		activity = controller.get();
 		panel = activity.gamePanel;
@@ -43,9 +41,7 @@ public class MainActivityTest {
 
 	@After
 	public void leave() {
-		// The game thread never ends: leave this game paused, with its surface gone.
-		if (!panel.paused) controller.pause();
-		ShadowGameSurface.display(activity).destroy();
+		controller.pause().stop().destroy();
 	}
 
 	private View playButton() {
@@ -111,8 +107,18 @@ public class MainActivityTest {
 
 	@Test
 	public void pauseResumeAndRestart() throws Exception {
-		play();
+		// Paused before the map is made: the surface is held until the pause is in.
+		ShadowGameSurface.display(activity).destroy();
+		playButton().performClick();
+		activity.pauseButton.performClick();
+		assertTrue(panel.paused);
+		ShadowGameSurface.display(activity).create();
+		assertTrue(await(() -> panel.map != null, 10000));
 		Map map = panel.map;
+		int loaded = map.getY();
+		assertFalse(await(() -> map.getY() != loaded, 300));
+		button(activity.pauseWindow, 0).performClick();
+		assertTrue(await(() -> map.getY() > loaded, 2000));
 		activity.pauseButton.performClick();
 		assertTrue(activity.pauseWindow.isShowing());
 		assertEquals(View.VISIBLE, activity.homescreen.getVisibility());
@@ -177,6 +183,13 @@ public class MainActivityTest {
 		controller.resume();
 		assertNotSame(music, activity.mPlayer);
 		assertTrue(activity.mPlayer.isPlaying());
+		// Recreated, as on rotation: the old panel's threads end and the map speed is scaled once.
+		float speed = Map.normalSpeed;
+		controller.recreate();
+		assertEquals(speed, Map.normalSpeed, 0);
+		assertTrue(await(() -> !panel.gameThread.isAlive() && !panel.thread.isAlive(), 2000));
+		activity = controller.get();
+		panel = activity.gamePanel;
 	}
 
 	@Test

@@ -31,10 +31,10 @@ public class RulesTest {
 			Bitmap bitmap = filled(200, 200, Color.RED);
 			bitmap.setPixel(100 + point[0], 100 + point[1], Color.TRANSPARENT);
 			Map map = new Map(bitmap, 0, 0);
-			map.position.y = 0;
+			map.setY(0);
 			assertFalse(map.checkBounds(player));
 			// One row lower the hole is no longer under that point.
-			map.position.y = 1;
+			map.setY(1);
 			assertTrue(map.checkBounds(player));
 		}
 	}
