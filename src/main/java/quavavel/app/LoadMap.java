@@ -38,13 +38,13 @@ public class LoadMap extends Thread {
 		Bitmap temp = BitmapFactory.decodeResource(gamePanel.getResources(),
 	            ids[(int)(Math.random()*12)]); 
 		
-		Bitmap finalMap = Bitmap.createScaledBitmap(temp,(int)MainActivity.width,(int)MainActivity.height,
+		Bitmap finalMap = Bitmap.createScaledBitmap(temp,MainActivity.width,MainActivity.height,
 	            false);
 		for(int i = start; i < end; i++){
 			temp = BitmapFactory.decodeResource(gamePanel.getResources(),
 					ids[(int)(Math.random()*12)]); 
 			finalMap = combineImages(finalMap,
-					Bitmap.createScaledBitmap(temp,(int)MainActivity.width,(int)MainActivity.height,
+					Bitmap.createScaledBitmap(temp,MainActivity.width,MainActivity.height,
 			            false));
 		}
 		System.gc();

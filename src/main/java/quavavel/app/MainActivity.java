@@ -60,14 +60,14 @@ import com.google.android.gms.ads.AdView;
 		display.getSize(size);
 		width = size.x;
 		height = size.y;
-		layout = (RelativeLayout)findViewById(R.id.activity_main);
-		homescreen = (LinearLayout)findViewById(R.id.frontCover);
+		layout = findViewById(R.id.activity_main);
+		homescreen = findViewById(R.id.frontCover);
 		animationExit = AnimationUtils.loadAnimation(this,R.anim.exit);
 		animationEnter = AnimationUtils.loadAnimation(this,R.anim.enter);
 		homescreen.setVisibility(View.VISIBLE);
 		animationExit.setAnimationListener(this);
 		
-		gameLayout = (RelativeLayout)findViewById(R.id.gameLayout);
+		gameLayout = findViewById(R.id.gameLayout);
 		// The panel starts its game thread in its constructor, so the loop runs from here on.
 		gamePanel = new MainGamePanel(this);
 		gameLayout.addView(gamePanel,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -76,7 +76,7 @@ import com.google.android.gms.ads.AdView;
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 			      WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		score_count = (TextSwitcher) findViewById(R.id.score);
+		score_count = findViewById(R.id.score);
 		score_count.setFactory(new ViewSwitcher.ViewFactory() {
 			public View makeView() {
 				TextView myText = new TextView(MainActivity.this);
@@ -94,11 +94,11 @@ import com.google.android.gms.ads.AdView;
 		mPlayer.setLooping(true);
 		mPlayer.start();
 		
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
-		pauseButton = (ImageButton)findViewById(R.id.pauseButton);
+		pauseButton = findViewById(R.id.pauseButton);
 		// Hidden until a game is started or resumed.
 		pauseButton.setVisibility(View.GONE);
 	}
@@ -211,10 +211,10 @@ import com.google.android.gms.ads.AdView;
 		if(!gameoverWindow.isShowing())gameoverWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
 		
 		// Text views are looked up once in the first popup's content and reused after that.
-		if(yourScoreText==null)yourScoreText = (TextView)popupView.findViewById(R.id.yourscore);
+		if(yourScoreText==null)yourScoreText = popupView.findViewById(R.id.yourscore);
 		yourScoreText.setText(""+gamePanel.player.score);
-		if(yourHighScoreText==null)yourHighScoreText = (TextView)popupView.findViewById(R.id.highscore);
-		if(gameOverTitle==null)gameOverTitle = (TextView)popupView.findViewById(R.id.gameoverTitle);
+		if(yourHighScoreText==null)yourHighScoreText = popupView.findViewById(R.id.highscore);
+		if(gameOverTitle==null)gameOverTitle = popupView.findViewById(R.id.gameoverTitle);
 		
 		SharedPreferences prefs = getSharedPreferences("quavavel", 0);
 		int highscore = prefs.getInt("highscore", 0);

@@ -128,7 +128,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		
 		
 		if(gameOver){
-			canvas.drawBitmap(gameOverBg, (int)(MainActivity.width-gameOverBg.getWidth())/2, (int)(MainActivity.height-gameOverBg.getHeight())/2, null);
+			canvas.drawBitmap(gameOverBg, (MainActivity.width-gameOverBg.getWidth())/2, (MainActivity.height-gameOverBg.getHeight())/2, null);
 			
 			canvas.drawText("Score", (int)(480*heightRatio), (int)(720*heightRatio), pText);
 			canvas.drawText(""+player.score, (int)(480*heightRatio), (int)(800*heightRatio), pText);			
