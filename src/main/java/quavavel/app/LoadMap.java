@@ -36,13 +36,13 @@ public class LoadMap extends Thread {
 		// One random screen, then one more per index in [start, end); with 1 and 3 that makes
 		// three screens, 3 × screen height tall. Ids may repeat.
 		Bitmap temp = BitmapFactory.decodeResource(gamePanel.getResources(),
-	            ids[(int)(Math.random()*12)]); 
+	            ids[(int)(Math.random()*ids.length)]); 
 		
 		Bitmap finalMap = Bitmap.createScaledBitmap(temp,MainActivity.width,MainActivity.height,
 	            false);
 		for(int i = start; i < end; i++){
 			temp = BitmapFactory.decodeResource(gamePanel.getResources(),
-					ids[(int)(Math.random()*12)]); 
+					ids[(int)(Math.random()*ids.length)]); 
 			finalMap = combineImages(finalMap,
 					Bitmap.createScaledBitmap(temp,MainActivity.width,MainActivity.height,
 			            false));

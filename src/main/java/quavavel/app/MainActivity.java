@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -30,7 +31,7 @@ import android.widget.ViewSwitcher;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-@TargetApi(13) public class MainActivity extends Activity implements Animation.AnimationListener, SeekBar.OnSeekBarChangeListener {
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2) public class MainActivity extends Activity implements Animation.AnimationListener, SeekBar.OnSeekBarChangeListener {
 
 	MainGamePanel gamePanel;
 	LinearLayout homescreen;
@@ -216,7 +217,7 @@ import com.google.android.gms.ads.AdView;
 		if(yourHighScoreText==null)yourHighScoreText = popupView.findViewById(R.id.highscore);
 		if(gameOverTitle==null)gameOverTitle = popupView.findViewById(R.id.gameoverTitle);
 		
-		SharedPreferences prefs = getSharedPreferences("quavavel", 0);
+		SharedPreferences prefs = getSharedPreferences("quavavel", MODE_PRIVATE);
 		int highscore = prefs.getInt("highscore", 0);
 		// Only a strictly higher score is saved. A tie keeps the stored value and shows the normal
 		// title.

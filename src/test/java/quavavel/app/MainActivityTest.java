@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quavavel.app.ShadowGameSurface.await;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
@@ -149,7 +150,7 @@ public class MainActivityTest {
 		assertEquals("HIGH SCORE!!", ((TextView) popup.findViewById(R.id.gameoverTitle)).getText());
 		assertEquals("" + score, ((TextView) popup.findViewById(R.id.yourscore)).getText());
 		assertEquals("" + score, ((TextView) popup.findViewById(R.id.highscore)).getText());
-		SharedPreferences prefs = activity.getSharedPreferences("quavavel", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("quavavel", Context.MODE_PRIVATE);
 		assertEquals(score, prefs.getInt("highscore", 0));
 		// The same score again is a tie: the title is the plain one.
 		activity.showGameOverWindow();
