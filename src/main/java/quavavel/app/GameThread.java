@@ -10,12 +10,12 @@ public class GameThread extends Thread{
 	public GameThread(MainGamePanel gamePanel){
 		this.gamePanel = gamePanel;
 	}
-	long time = 0, timer2 = 0;
+	long scoreTimer = 0, moveTimer = 0;
 	
 	@Override
 	public void run(){
-		time = System.currentTimeMillis();
-		timer2 = System.currentTimeMillis();
+		scoreTimer = System.currentTimeMillis();
+		moveTimer = System.currentTimeMillis();
 		while(!isInterrupted()){
 			// Any exception is printed and the loop carries on; only the activity's destroy ends it.
 			try{
@@ -31,21 +31,21 @@ public class GameThread extends Thread{
 						else if(gamePanel.map!=null&&gamePanel.map.getY()>MainActivity.height){
 							gamePanel.loadLevel();
 						}
-						if(System.currentTimeMillis()-time>1000){
+						if(System.currentTimeMillis()-scoreTimer>1000){
 							gamePanel.activity.runOnUiThread(new Runnable() {
 								public void run() {
 									gamePanel.player.incrementScore();
 									gamePanel.activity.incrementScore();
 								}
 							});
-							time = System.currentTimeMillis();
+							scoreTimer = System.currentTimeMillis();
 						}
 						// About every 10 ms: one movement tick, plus 0.00005 added to the map's
 						// vertical speed.
-						if(System.currentTimeMillis()-timer2>10){
+						if(System.currentTimeMillis()-moveTimer>10){
 							gamePanel.player.incrementAlpha();
 							gamePanel.backgroundY++;
-							timer2 = System.currentTimeMillis();
+							moveTimer = System.currentTimeMillis();
 							if(gamePanel.isPlaying)gamePanel.update();
 							
 							if(!gamePanel.paused)if(gamePanel.isPlaying&&gamePanel.map!=null){

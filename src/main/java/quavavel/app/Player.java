@@ -13,7 +13,7 @@ public class Player {
     private int y;
     public int screenWidth;
     int radius = 5;
-    Paint p, p2, barP;
+    Paint p, sliderBgP, barP;
     int barWidth = 3;
     boolean inc = true;
     int score;
@@ -23,15 +23,15 @@ public class Player {
     int barRadius;
     int minBarX;
     int maxBarX;
-    int radius2;
+    int imageRadius;
     Bitmap player;
     Bitmap slider;
     Rect sliderBg;
     public int barSize;
 
-    public Player(Bitmap bitmap, Bitmap playerbg, Bitmap slider, int x, int y, int radius, int barX, int barY, int barRadius, int radius2) {
+    public Player(Bitmap bitmap, Bitmap playerbg, Bitmap slider, int x, int y, int radius, int barX, int barY, int barRadius, int imageRadius) {
         this.bitmap = bitmap;
-        this.radius2 = radius2;
+        this.imageRadius = imageRadius;
         this.playerbg = playerbg;
         this.player = bitmap;
         this.slider = slider;
@@ -44,9 +44,9 @@ public class Player {
         p = new Paint();
         p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.FILL);
-        p2 = new Paint();
-        p2.setColor(Color.parseColor("#292929"));
-        p2.setStyle(Paint.Style.FILL);
+        sliderBgP = new Paint();
+        sliderBgP.setColor(Color.parseColor("#292929"));
+        sliderBgP.setStyle(Paint.Style.FILL);
         barP = new Paint();
         barP.setColor(Color.parseColor("#b23319"));
         barP.setAntiAlias(true);
@@ -208,9 +208,9 @@ public class Player {
      * Drawn back to front: glow, player, slider track, then knob.
      */
     public void draw(Canvas canvas) {
-        canvas.drawBitmap(playerbg,x-radius2,y-radius2,p);
-        canvas.drawBitmap(player,x-radius2,y-radius2,null);
-        canvas.drawRect(sliderBg,p2);
+        canvas.drawBitmap(playerbg,x-imageRadius,y-imageRadius,p);
+        canvas.drawBitmap(player,x-imageRadius,y-imageRadius,null);
+        canvas.drawRect(sliderBg,sliderBgP);
         canvas.drawBitmap(slider,barX-barRadius,barY-barRadius,null);
     }
 
