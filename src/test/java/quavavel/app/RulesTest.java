@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on: bounds, steering, the slider's hit box and stacking maps. */
+/** The game's rules: bounds, steering, the slider's hit box and stacking maps. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private static Bitmap filled(int width, int height, int colour) {
